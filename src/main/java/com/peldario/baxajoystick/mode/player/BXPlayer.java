@@ -220,8 +220,6 @@ public class BXPlayer {
 		{
 			right_x = 0 ;
 			right_y =0;
-			mOnDirection = KEY_DIRECTION_CLEAR ;
-
 		}
 
 		maxisRightX = right_x;
