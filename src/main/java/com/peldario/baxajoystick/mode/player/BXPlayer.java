@@ -109,7 +109,7 @@ public class BXPlayer {
 		float right_x	= getCenteredAxis(event, mInputDevice,MotionEvent.AXIS_Z, historyPos);
 
 		if (x == 0) {x = getCenteredAxis(event, mInputDevice,MotionEvent.AXIS_HAT_X, historyPos);}
-		if (right_x == 0) {right_x = getCenteredAxis(event, mInputDevice,MotionEvent.AXIS_Z, historyPos);}
+		if (right_x == 0) {right_x = getCenteredAxis(event, mInputDevice,MotionEvent.AXIS_RX, historyPos);}
 		if (x == 0) {
 			InputDevice.MotionRange mrX = mInputDevice.getMotionRange(MotionEvent.AXIS_X, InputDevice.SOURCE_JOYSTICK);
 			if (mrX == null)
@@ -138,7 +138,7 @@ public class BXPlayer {
 		float right_y = getCenteredAxis(event, mInputDevice,MotionEvent.AXIS_RZ, historyPos);
 
 		if (y == 0) {y = getCenteredAxis(event, mInputDevice,MotionEvent.AXIS_HAT_Y, historyPos);}
-		if (right_y == 0) {right_y = getCenteredAxis(event, mInputDevice,MotionEvent.AXIS_RZ, historyPos);}
+		if (right_y == 0) {right_y = getCenteredAxis(event, mInputDevice,MotionEvent.AXIS_RY, historyPos);}
 		if (y == 0) {
 			InputDevice.MotionRange mry = mInputDevice.getMotionRange(MotionEvent.AXIS_Y, InputDevice.SOURCE_JOYSTICK);
 			if (mry == null)
