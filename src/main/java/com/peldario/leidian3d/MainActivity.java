@@ -178,8 +178,7 @@ public class MainActivity extends Activity {
 	}
 
 	public static void payCallBack(int success) {
-		String successStr = new StringBuilder(String.valueOf(success))
-				.toString();
+		String successStr = String.valueOf(success);
 		System.out.println("计费 支付回调 " + successStr);
 		// Unity接口中的方法UnitySendMessage()
 		UnityPlayer.UnitySendMessage("BXJoystick", "ActivityPayCallBack",
