@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import baxa.pay.BXPayData;
+import baxa.pay.BXPaySdkBase;
 
 import com.peldario.baxajoystick.BXJoyStick;
 import com.peldario.baxajoystick.mode.player.BXPlayer;
@@ -94,22 +95,22 @@ public class MainActivity extends Activity {
 			public void handleMessage(Message msg) {
 				BXPayData data = (BXPayData) msg.obj;
 				switch (msg.what) {
-				case 14051:// 支付成功
+				case BXPaySdkBase.MSG_SUCCESS:// 支付成功
 					MainActivity.payCallBack(1);
 					Toast.makeText(MainActivity.instance, "支付成功", Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 14053:// 支付失败
+				case BXPaySdkBase.MSG_FAIL:// 支付失败
 					MainActivity.payCallBack(0);
 					Toast.makeText(MainActivity.instance, "支付失败", Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 14052:// 取消支付
+				case BXPaySdkBase.MSG_CANCEL:// 取消支付
 					MainActivity.payCallBack(0);
 					Toast.makeText(MainActivity.instance, "取消支付", Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 14050:
+				case BXPaySdkBase.MSG_PAY:
 					bXAiYouXiSdk.pay(data);
 					break;
 				}
