@@ -254,37 +254,37 @@ public class MainActivity extends Activity {
 		data.setPayId(id);
 		if ("relive".equals(id)) {
 			data.setData("90553");
-			data.setPayMoney(MainActivity.priceStr);
+			data.setPayMoney(priceStr);
 			data.setInfo("购买战机原地复活");
 			data.setName(exorderno);
 			System.out.println("测试计费点 relive");
 		} else if ("weekCard".equals(id)) {
 			data.setData("90554");
-			data.setPayMoney(MainActivity.priceStr);
+			data.setPayMoney(priceStr);
 			data.setInfo("购买战机无限复活畅玩1周");
 			data.setName(exorderno);
 			System.out.println("测试计费点 weekCard");
 		} else if ("monthCard".equals(id)) {
 			data.setData("90555");
-			data.setPayMoney(MainActivity.priceStr);
+			data.setPayMoney(priceStr);
 			data.setInfo("购买无限复活畅玩1月");
 			data.setName(exorderno);
 			System.out.println("测试计费点 monthCard");			
 		} else if ("monthCardAndPlane".equals(id)) {
 			data.setData("90556");
-			data.setPayMoney(MainActivity.priceStr);
+			data.setPayMoney(priceStr);
 			data.setInfo("购买解锁氪金战机无限复活畅玩1月");
 			data.setName(exorderno);
 			System.out.println("测试计费点 monthCardAndPlane");
 		} else if ("plane".equals(id)) {
 			data.setData("90557");
-			data.setPayMoney(MainActivity.priceStr);
+			data.setPayMoney(priceStr);
 			data.setInfo("购买解锁氪金战机");
 			data.setName(exorderno);
 			System.out.println("测试计费点 plane");
 		} else if ("firstpay".equals(id)) {
 			data.setData("90572");
-			data.setPayMoney(MainActivity.priceStr);
+			data.setPayMoney(priceStr);
 			data.setInfo("首次购买战机原地复活");
 			data.setName(exorderno);
 			System.out.println("测试计费点 firstpay");
@@ -294,13 +294,13 @@ public class MainActivity extends Activity {
 	}
 	
 	public static void buyPay(String str) {
-		MainActivity.rs = MainActivity.pat.split(str);
-		MainActivity.priceStr = rs[0];
-		MainActivity.itemStr = rs[1];
-		MainActivity.amounteStr = rs[2];
-		MainActivity.itemIdStr = rs[3];
-		MainActivity.exorderno = rs[4];
-		MainActivity.instance.buyItem(MainActivity.itemStr, MainActivity.itemStr);
+		rs = pat.split(str);
+		priceStr = rs[0];
+		itemStr = rs[1];
+		amounteStr = rs[2];
+		itemIdStr = rs[3];
+		exorderno = rs[4];
+		instance.buyItem(itemStr, itemStr);
 	}
 	
 	@Override
