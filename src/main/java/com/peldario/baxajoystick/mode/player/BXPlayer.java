@@ -10,7 +10,7 @@ public class BXPlayer {
 	public static final int 	KEY_NONE = -1 ;
 	public static final int 	KEY_DIRECTION_UP = 0;
 	public static final int 	KEY_DIRECTION_DOWN = 1;
-	public static final int 	KEY_DIRECTION_LIFT = 2;
+	public static final int 	KEY_DIRECTION_LEFT = 2;
 	public static final int 	KEY_DIRECTION_RIGHT = 3;
 	public static final int	    KEY_DIRECTION_CLEAR = 10;
 	private float maxisX;
@@ -167,7 +167,7 @@ public class BXPlayer {
 		
 		if( x>= -1 && x<= -0.8 )
 		{
-			mOnDirection=KEY_DIRECTION_LIFT;
+			mOnDirection=KEY_DIRECTION_LEFT;
 		}
 		
 		if( x<= 1 && x>= 0.8)
@@ -198,7 +198,7 @@ public class BXPlayer {
 		
 		if( right_x>= -1 && right_x<= -0.8 )
 		{
-			mOnDirection=KEY_DIRECTION_LIFT;
+			mOnDirection=KEY_DIRECTION_LEFT;
 		}
 		
 		if( right_x<= 1 && right_x>= 0.8)
