@@ -64,8 +64,8 @@ public class BXUnityJoyStick {
 			return false;
 		}
 		UnityPlayer.UnitySendMessage(GAME_OBJECT, "ActivityJoyStick", player.getPlayerId() + ";"
-				+ player.getOnDirection() + ";" + player.getMaxisX() + ";" + player.getMaxisY() + ";"
-				+ player.getMaxisRightX() + ";" + player.getMaxisRightY());
+				+ player.getOnDirection() + ";" + player.getAxisX() + ";" + player.getAxisY() + ";"
+				+ player.getAxisRightX() + ";" + player.getAxisRightY());
 		return true;
 	}
 

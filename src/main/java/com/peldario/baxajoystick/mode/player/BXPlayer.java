@@ -13,10 +13,10 @@ public class BXPlayer {
 	public static final int 	KEY_DIRECTION_LEFT = 2;
 	public static final int 	KEY_DIRECTION_RIGHT = 3;
 	public static final int	    KEY_DIRECTION_CLEAR = 10;
-	private float maxisX;
-	private float maxisY;
-	private float maxisRightX;
-	private float maxisRightY;
+	private float mAxisX;
+	private float mAxisY;
+	private float mAxisRightX;
+	private float mAxisRightY;
 
 	private int deviceType;
 	public static final int DEVICE_TYPE_GAMEPAD = 0;
@@ -33,10 +33,10 @@ public class BXPlayer {
 
 	public BXPlayer(int pid) {
 		mPid = pid;
-		maxisX= 0;
-		maxisY= 0;
-		maxisRightX= 0;
-		maxisRightY= 0;
+		mAxisX= 0;
+		mAxisY= 0;
+		mAxisRightX= 0;
+		mAxisRightY= 0;
 		mPlayerId = 0;
 		deviceType = DEVICE_TYPE_GAMEPAD;
 	}
@@ -193,8 +193,8 @@ public class BXPlayer {
 			mOnDirection = KEY_DIRECTION_CLEAR ;
 		}
 
-		maxisX = x;
-		maxisY = y;
+		mAxisX = x;
+		mAxisY = y;
 		
 		if( right_x>= -1 && right_x<= -0.8 )
 		{
@@ -222,8 +222,8 @@ public class BXPlayer {
 			right_y =0;
 		}
 
-		maxisRightX = right_x;
-		maxisRightY = right_y;
+		mAxisRightX = right_x;
+		mAxisRightY = right_y;
 	}
 	
 	
@@ -333,19 +333,19 @@ public class BXPlayer {
 		return deviceType;
 	}
 	
-	public float getMaxisX() {
-		return maxisX;
+	public float getAxisX() {
+		return mAxisX;
 	}
 
-	public float getMaxisY() {
-		return maxisY;
+	public float getAxisY() {
+		return mAxisY;
 	}
 
-	public float getMaxisRightX() {
-		return maxisRightX;
+	public float getAxisRightX() {
+		return mAxisRightX;
 	}
 
-	public float getMaxisRightY() {
-		return maxisRightY;
+	public float getAxisRightY() {
+		return mAxisRightY;
 	}
 }
