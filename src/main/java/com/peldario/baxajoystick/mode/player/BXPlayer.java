@@ -118,8 +118,7 @@ public class BXPlayer {
 			}
 
 			if (mrX != null) {
-				int nAxisIdX	=	mrX.getAxis();
-				x = event.getAxisValue( nAxisIdX );
+				x = event.getAxisValue( mrX.getAxis() );
 			}
 		}
 		if (right_x == 0) {
@@ -129,8 +128,7 @@ public class BXPlayer {
 				mrX = mInputDevice.getMotionRange(MotionEvent.AXIS_Z, InputDevice.SOURCE_DPAD);
 			}
 			if (mrX != null) {
-				int nAxisIdX	=	mrX.getAxis();
-				right_x = event.getAxisValue( nAxisIdX );
+				right_x = event.getAxisValue( mrX.getAxis() );
 			}
 		}
 
@@ -147,8 +145,7 @@ public class BXPlayer {
 			}
 
 			if (mry != null) {
-				int nAxisIdX	=	mry.getAxis();
-				y = event.getAxisValue( nAxisIdX );
+				y = event.getAxisValue( mry.getAxis() );
 			}
 		}
 		if (right_y == 0) {
@@ -158,8 +155,7 @@ public class BXPlayer {
 				mry = mInputDevice.getMotionRange(MotionEvent.AXIS_RZ, InputDevice.SOURCE_DPAD);
 			}
 			if (mry != null) {
-				int nAxisIdX	=	mry.getAxis();
-				right_y = event.getAxisValue( nAxisIdX );
+				right_y = event.getAxisValue( mry.getAxis() );
 			}
 		}
 
