@@ -125,7 +125,7 @@ public class MainActivity extends Activity {
 		
 		uv.updateVersion();
 		
-		randKey.loadDate();
+		randKey.loadData();
 		imei();
 		UnityImei("");
 	}

@@ -15,7 +15,7 @@ public class RandKey {
 
 	private String key;
 
-	public void loadDate() {
+	public void loadData() {
 		NDKFile file = new NDKFile();
 		try {
 			DataInputStream dis = file.openRead(FILE_NAME);
